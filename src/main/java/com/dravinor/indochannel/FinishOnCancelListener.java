@@ -1,0 +1,16 @@
+package com.dravinor.indochannel;
+
+import android.content.DialogInterface;
+
+class FinishOnCancelListener implements android.content.DialogInterface.OnCancelListener {
+  final SplashActivity activity;
+
+  FinishOnCancelListener(SplashActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onCancel(DialogInterface dialog) {
+    activity.finish();
+  }
+}

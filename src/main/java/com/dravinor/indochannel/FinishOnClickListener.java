@@ -1,0 +1,16 @@
+package com.dravinor.indochannel;
+
+import android.content.DialogInterface;
+
+class FinishOnClickListener implements android.content.DialogInterface.OnClickListener {
+  final SplashActivity activity;
+
+  FinishOnClickListener(SplashActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which) {
+    activity.finish();
+  }
+}
