@@ -25,7 +25,9 @@ class ResponseCallback implements Callback {
     error.printStackTrace();
     String domain = activity.getDomain();
     if (domain != null && !domain.isEmpty()) {
-
+      activity.processResponse(activity.getStoredResponse());
+    } else {
+      activity.showServerUnreachable();
     }
   }
 

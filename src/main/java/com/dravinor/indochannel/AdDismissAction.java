@@ -1,0 +1,5 @@
+package com.dravinor.indochannel;
+
+enum AdDismissAction {
+  OPEN_DOMAIN
+}
