@@ -2,7 +2,7 @@ package com.dravinor.indochannel;
 
 import android.content.DialogInterface;
 
-class FinishOnCancelListener implements android.content.DialogInterface.OnCancelListener {
+class FinishOnCancelListener implements DialogInterface.OnCancelListener {
   final SplashActivity activity;
 
   FinishOnCancelListener(SplashActivity activity) {

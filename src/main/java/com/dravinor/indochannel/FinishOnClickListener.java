@@ -2,7 +2,7 @@ package com.dravinor.indochannel;
 
 import android.content.DialogInterface;
 
-class FinishOnClickListener implements android.content.DialogInterface.OnClickListener {
+class FinishOnClickListener implements DialogInterface.OnClickListener {
   final SplashActivity activity;
 
   FinishOnClickListener(SplashActivity activity) {
