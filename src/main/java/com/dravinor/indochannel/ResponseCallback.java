@@ -7,7 +7,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 import retrofit.mime.TypedByteArray;
 
-class ResponseCallback implements Callback {
+class ResponseCallback implements Callback<JsonElement> {
   final SplashActivity activity;
 
   ResponseCallback(SplashActivity activity) {
@@ -32,7 +32,7 @@ class ResponseCallback implements Callback {
   }
 
   @Override
-  public void success(Object o, Response response) {
-    handleResponse((JsonElement) o, response);
+  public void success(JsonElement result, Response response) {
+    handleResponse(result, response);
   }
 }
